@@ -161,8 +161,8 @@ public class ANEService extends AbsWorkService {
 
         mPCWhiteListReceiver = new PhoneCallWhiteListReceiver();
         IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter1.addAction(PhoneCallWhiteListReceiver.ACTION_WHITE_LIST);
-        intentFilter1.addAction(PhoneCallWhiteListReceiver.ACTION_WHITE_LIST_ENABLE);
+        intentFilter2.addAction(PhoneCallWhiteListReceiver.ACTION_WHITE_LIST);
+        intentFilter2.addAction(PhoneCallWhiteListReceiver.ACTION_WHITE_LIST_ENABLE);
         registerReceiver(mPCWhiteListReceiver, intentFilter2);
     }
 
@@ -222,6 +222,13 @@ public class ANEService extends AbsWorkService {
         initScannerSettings();
         initSNReceiver();
         initBrandReceiver();
+        initHomeKeyService();
+        initNetworkSetting();
+        initInstallReceiver();
+        initADBEnableReceiver();
+        initPhoneSettings();
+        initAPNSettings();
+        initMobileEnableReceiver();
         Log.i(LOG_TAG, "onStartCommand");
         startForeground();
         isWorking = true;
@@ -233,6 +240,7 @@ public class ANEService extends AbsWorkService {
 
     @Override
     public void stopWork(Intent intent, int flags, int startId) {
+        unregisterReceivers();
         isWorking = false;
     }
 
@@ -322,7 +330,7 @@ public class ANEService extends AbsWorkService {
             if (intent!=null && intent.hasExtra(CMD_VALUE)) {
                 boolean set = intent.getBooleanExtra(CMD_VALUE, false);
 
-                setHomeKeyDisabled(set);
+                setHomeKeyDisabled(!set);
 
                 Intent rec_intent = new Intent(ACTION_REC_HOMEKEY_ENABLE);
                 rec_intent.putExtra(CMD_ID, cmd_id);
@@ -331,11 +339,11 @@ public class ANEService extends AbsWorkService {
             }
         }
 
-        private void setHomeKeyDisabled(boolean enabled) {
+        private void setHomeKeyDisabled(boolean disable) {
             int flag = mTouchService.getVirKeyDisabled();
             // bit 2: Home键禁用
             boolean disabled = (flag & 2) != 0;
-            if (enabled != disabled) {
+            if (disable != disabled) {
                 if (disabled) {
                     mTouchService.setVirKeyDisabled(flag & (~2));
                 } else {
@@ -487,8 +495,12 @@ public class ANEService extends AbsWorkService {
             unregisterReceiver(mSettingReceiver);
         }
 
-        if (null != mSNReceiver) {
-            unregisterReceiver(mSNReceiver);
+        if (null != mSnReceiver) {
+            unregisterReceiver(mSnReceiver);
+        }
+
+        if (null != mBrandReceiver) {
+            unregisterReceiver(mBrandReceiver);
         }
 
         if (null != mMobileReceiver) {
