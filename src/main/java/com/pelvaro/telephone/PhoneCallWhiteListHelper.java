@@ -18,8 +18,7 @@ public class PhoneCallWhiteListHelper {
     private final String KEY_CONFIG_WHITELIST_ENABLE = "phone_whitelist_enable";
 
     /**
-     * Null until a MODE_REPLACE call, so add or remove must not come first. getWhiteList hands out
-     * this live list.
+     * Starts from the saved list, empty when none. getWhiteList hands out this live list.
      */
     private List<String> mWhiteList;
 
@@ -34,6 +33,8 @@ public class PhoneCallWhiteListHelper {
      */
     private PhoneCallWhiteListHelper(Context context) {
         mConfigs = Configs.getInstance(context);
+        mWhiteList = new ArrayList<>(Arrays.asList(
+                TextUtils.split(mConfigs.getValue(KEY_CONFIG_WHITELIST, ""), ",")));
     }
 
     public synchronized static PhoneCallWhiteListHelper getInstance(Context context) {

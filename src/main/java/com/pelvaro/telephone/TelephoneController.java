@@ -26,7 +26,7 @@ public class TelephoneController {
         // The application context keeps the static singleton from holding a shorter-lived context.
         mContext = context.getApplicationContext();
         mConfigs = Configs.getInstance(mContext);
-        // Read once. Later saves do not change mIsEnable or mCurrentType in this instance.
+        // setPhoneCallEnable keeps these in step with what it saves.
         mIsEnable = mConfigs.getValue(KEY_CONFIG_ENABLE, true);
         mCurrentType = mConfigs.getValue(KEY_CONFIG_TYPE, TYPE_ALL);
     }
@@ -39,9 +39,10 @@ public class TelephoneController {
     }
 
     public void setPhoneCallEnable(String type, boolean isEnable) {
-        // type is used as the config key. Passing KEY_CONFIG_ENABLE writes the value the
-        // constructor reads.
-        mConfigs.save(type, isEnable);
+        mCurrentType = type;
+        mIsEnable = isEnable;
+        mConfigs.save(KEY_CONFIG_TYPE, type);
+        mConfigs.save(KEY_CONFIG_ENABLE, isEnable);
     }
 
     public boolean isPhoneCallEnable() {
