@@ -336,7 +336,7 @@ public class MainActivity extends Activity {
     
     public void scnStartScan(View v)
 	{
-    	
+    	startScan();
 	}
 
 	public void scnStopScan(View v)
@@ -643,6 +643,7 @@ public class MainActivity extends Activity {
 	 
 	 
 	public void apnAdd(View v){
+		sendBroadcast(new Intent("com.pelvaro.action.SET_APN").putExtra("apn_data", mApn.getText().toString()));
 	}
 
 	

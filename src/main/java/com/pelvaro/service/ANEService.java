@@ -21,6 +21,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.pelvaro.telephone.APN;
+import com.pelvaro.telephone.APNUtil;
 import com.pelvaro.telephone.PhoneCallWhiteListHelper;
 import com.pelvaro.telephone.TelephoneController;
 import com.brivavio.common.Configs;
@@ -683,7 +685,18 @@ public class ANEService extends AbsWorkService {
 
 
         @Override public void onReceive(Context context, Intent intent) {
-
+            if (intent.hasExtra(KEY_SET_APN)) {
+                APN apn = new APN();
+                apn.apn = intent.getStringExtra(KEY_SET_APN);
+                apn.name = apn.apn;
+                apn.numeric = APNUtil.getSIMNumeric(context);
+                // mcc: the first three digits, mnc: the rest; no SIM, no APN
+                if (apn.numeric != null && apn.numeric.length() > 3) {
+                    apn.mcc = apn.numeric.substring(0, 3);
+                    apn.mnc = apn.numeric.substring(3);
+                    APNUtil.addAPN(context, apn);
+                }
+            }
         }
     }
 
