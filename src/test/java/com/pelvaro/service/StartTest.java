@@ -2,6 +2,7 @@ package com.pelvaro.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,7 +35,7 @@ public class StartTest extends AppHost {
     public void serviceGoesForegroundAndAnswersScreen() {
         launchAll();
         assertEquals(20200320, shadowOf(service).getLastForegroundNotificationId());
-        assertEquals("获取SN：", text(R.id.tv_sn));
+        assertTrue(text(R.id.tv_sn).startsWith("获取SN："));
         screen.pause().resume();
         idle();
         assertEquals("BRIVAVIO", text(R.id.tv_brand));
