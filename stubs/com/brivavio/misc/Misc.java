@@ -5,7 +5,6 @@
 package com.brivavio.misc;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
@@ -17,11 +16,7 @@ public class Misc {
      * The SN as the device file holds it, or "" when there is none.
      */
     public String getSN() {
-        File file = new File(SN_FILE);
-        if (!file.isFile()) {
-            return "";
-        }
-        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(SN_FILE))) {
             String line = reader.readLine();
             return line == null ? "" : line.trim();
         } catch (IOException e) {
