@@ -203,9 +203,9 @@ public class ANEService extends AbsWorkService {
         registerReceiver(mSnReceiver, intentFilter);
     }
 
-    private void setStatusBarExpandable(int enable) {
+    private boolean setStatusBarExpandable(int enable) {
         // 0 可拉下  65536 : 不可拉下
-        mStatusBarManager.disable(enable);
+        return mStatusBarManager.disable(enable);
     }
 
 
@@ -375,11 +375,13 @@ public class ANEService extends AbsWorkService {
         }
 
 
-        public void disable(int flag) {
+        public boolean disable(int flag) {
             try {
                 mDisable.invoke(mManager, flag);
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
     }
@@ -404,12 +406,12 @@ public class ANEService extends AbsWorkService {
 
             if (intent!=null && intent.hasExtra(CMD_VALUE)) {
                 boolean visiable = intent.getBooleanExtra(CMD_VALUE, false);
-                setStatusBarExpandable(visiable ? StatusBarManager.ENABLE
+                boolean result = setStatusBarExpandable(visiable ? StatusBarManager.ENABLE
                         : StatusBarManager.DISABLE);
 
                 Intent rec_intent = new Intent(ACTION_REC_STATUSBAR_EXPANDABLE);
                 rec_intent.putExtra(CMD_ID, cmd_id);
-                rec_intent.putExtra("result", true);
+                rec_intent.putExtra("result", result);
                 sendBroadcast(rec_intent);
             }
         }

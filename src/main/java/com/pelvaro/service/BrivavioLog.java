@@ -87,8 +87,10 @@ public class  BrivavioLog {
                 "\r\nMethod: " + element.getMethodName() + "()" +
                 "\r\nMessage: " + e.getMessage();
 
-        // Written even when SHOW_ERROR is off. A null message is written as the text "null".
-        saveErrorInfo(e.getMessage());
+        // Written only while error output is on. A null message is written as the text "null".
+        if (SHOW_ERROR) {
+            saveErrorInfo(printString);
+        }
     }
 
     /**

@@ -38,8 +38,10 @@ public class APNUtil {
 		Field[] fields = APN.class.getDeclaredFields();
 		try {
 			for (Field field : fields) {
-				// Every declared field is copied, so an unset field is stored as the text "null".
-				values.put(field.getName(),String.valueOf(field.get(apn)));
+				// Unset fields are left out, so the table's defaults apply to them.
+				if (field.get(apn) != null) {
+					values.put(field.getName(),String.valueOf(field.get(apn)));
+				}
 			}
 		}catch (Exception e){
 			return false;
@@ -54,8 +56,6 @@ public class APNUtil {
 				// 更新APN
 				int count = resolver.update(APN_LIST_URI, values, "apn=?",
 						new String[] { String.valueOf(apn.apn) });
-				// Only this branch sets success. The insert branch returns false even after a row
-				// is added.
 				if (count > 0){
 					success = true;
 				}
@@ -71,7 +71,7 @@ public class APNUtil {
 						int id = cursor.getInt(cursor.getColumnIndex("_id"));
 						// Only a newly inserted row becomes the preferred APN. Updated rows do
 						// not.
-						setDefaultApn(context, id);
+						success = setDefaultApn(context, id);
 					}
 				}
 			}
@@ -97,6 +97,8 @@ public class APNUtil {
 			if (id > 0) {
 				Exit = true;
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return Exit;

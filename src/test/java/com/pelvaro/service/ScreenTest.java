@@ -2,6 +2,7 @@ package com.pelvaro.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.pelvaro.telephone.APN;
+import com.pelvaro.telephone.APNUtil;
+
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
@@ -48,6 +54,34 @@ public class ScreenTest extends AppHost {
         assertEquals("46011", values.getAsString("numeric"));
         assertEquals("460", values.getAsString("mcc"));
         assertEquals("11", values.getAsString("mnc"));
+        assertFalse(values.containsKey("proxy"));
+    }
+
+    /** A query's result: one row with this _id, or no row for 0. */
+    private static class Rows extends BaseCursor {
+        private final int id;
+
+        Rows(int id) {
+            this.id = id;
+        }
+
+        @Override public boolean moveToFirst() { return id > 0; }
+        @Override public int getColumnIndex(String column) { return 0; }
+        @Override public int getInt(int column) { return id; }
+        @Override public void close() {}
+    }
+
+    @Test
+    public void apnAddReportsNewRowMadeDefault() {
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        resolver.setCursor(new Rows(7));
+        resolver.setCursor(Uri.parse("content://telephony/carriers"), new Rows(0));
+        APN apn = new APN();
+        apn.apn = "cmnet";
+        assertTrue(APNUtil.addAPN(app, apn));
+        ShadowContentResolver.UpdateStatement preferred = resolver.getUpdateStatements().get(0);
+        assertEquals("content://telephony/carriers/preferapn", preferred.getUri().toString());
+        assertEquals(7, (int) preferred.getContentValues().getAsInteger("apn_id"));
     }
 
     @Test
