@@ -73,7 +73,6 @@ public class ANEService extends AbsWorkService {
 
     private SettingReceiver mSettingReceiver = null;
 
-    private SNReceiver mSNReceiver;
     private SNReceiver mSnReceiver = null;
 
     private BrandReceiver mBrandReceiver = null;
