@@ -267,7 +267,7 @@ public class ANEService extends AbsWorkService {
      * 把service设置为前台服务
      */
     private void startForeground() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(this, getPackageName());
             Notification notification = builder.setContentIntent(
@@ -437,7 +437,7 @@ public class ANEService extends AbsWorkService {
 
             if (intent.hasExtra(KEY_DATETIME_SETTING)) {
                 long mills = intent.getLongExtra(KEY_DATETIME_SETTING, 0L);
-                if (mills / 1000 < 0x7fffffff) {
+                if (mills / 1000 < Integer.MAX_VALUE) {
                     SystemClock.setCurrentTimeMillis(mills);
                 }
             }
@@ -780,7 +780,7 @@ public class ANEService extends AbsWorkService {
                     }
                 } else if (intent.hasExtra(SYS_TIME)) {
                     long mills = intent.getLongExtra(SYS_TIME, 0L);
-                    if (mills / 1000 < 0x7fffffff) {
+                    if (mills / 1000 < Integer.MAX_VALUE) {
                         SystemClock.setCurrentTimeMillis(mills);
                     }
                 } else if (intent.hasExtra(SYS_STATUSBAR)) {

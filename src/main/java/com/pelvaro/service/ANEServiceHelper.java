@@ -25,7 +25,7 @@ public class ANEServiceHelper {
 
     public void startSerivce() {
         Intent intent = new Intent(mContext, ANEService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mContext.startForegroundService(intent);
         } else {
             mContext.startService(intent);
