@@ -122,20 +122,20 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ANEServiceHelper.getInstance(this).startSerivce();
-        mVBarcode=(EditText)findViewById(R.id.edt_barcode);
-        edt_interval=(EditText)findViewById(R.id.edt_interval);
-        mVTime=(TimePicker)findViewById(R.id.tp_time);
-        mVDate=(DatePicker)findViewById(R.id.dp_date);
-        mTvSn = (TextView)findViewById(R.id.tv_sn);
+        mVBarcode=findViewById(R.id.edt_barcode);
+        edt_interval=findViewById(R.id.edt_interval);
+        mVTime=findViewById(R.id.tp_time);
+        mVDate=findViewById(R.id.dp_date);
+        mTvSn = findViewById(R.id.tv_sn);
         // Placeholder label shown until the SN reply arrives.
         mTvSn.setText("SN：");
         // The SN reply is handled only by PDA_ACTION_Receiver, which exists only between onResume
         // and onPause.
         getSN(null);
-        mApn=(EditText)findViewById(R.id.edt_apn_apn);
-        mBrand =(TextView)findViewById(R.id.tv_brand);
-        mMobileStatus = (TextView)findViewById(R.id.tv_main_mobile_status);
-        mVersion = (TextView)findViewById(R.id.tv_version);
+        mApn=findViewById(R.id.edt_apn_apn);
+        mBrand =findViewById(R.id.tv_brand);
+        mMobileStatus = findViewById(R.id.tv_main_mobile_status);
+        mVersion = findViewById(R.id.tv_version);
         showVersion();
         mVTime.setIs24HourView(true);
         setBarcodeAction();

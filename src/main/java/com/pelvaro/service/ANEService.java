@@ -365,8 +365,7 @@ public class ANEService extends AbsWorkService {
             try {
                 mManager = context.getSystemService("statusbar");
                 Class<?> manager = Class.forName("android.app.StatusBarManager");
-                mDisable = manager.getMethod("disable",
-                        new Class[]{int.class});
+                mDisable = manager.getMethod("disable", int.class);
                 mDisable.setAccessible(true);
             } catch (Exception e) {
                 Log.i("StatusBarManager", e.getMessage());
@@ -882,9 +881,7 @@ public class ANEService extends AbsWorkService {
         public String getSN() {
 
             try {
-                Misc  mMisc = new Misc();
-                String sn =  mMisc.getSN();
-                return sn;
+                return new Misc().getSN();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -107,13 +107,10 @@ public class APNUtil {
 
 	// 删除名字是<apnName>的接入点
 	public static boolean apnDelete(Context context, String apnName) {
-		boolean success = false;
 		// Deletes every row with this apn value.
 		int count = context.getContentResolver().delete(APN_LIST_URI,
 				"apn=?", new String[] { String.valueOf(apnName) });
-		success = count > 0;
-
-		return success;
+		return count > 0;
 	}
 
 
