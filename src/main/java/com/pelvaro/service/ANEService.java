@@ -790,24 +790,24 @@ public class ANEService extends AbsWorkService {
                         setStatusBarExpandable(StatusBarManager.DISABLE);
                     }
                 } else if (intent.hasExtra(SYS_HOME)) {
-                    String shutdown = intent.getStringExtra(SYS_HOME);
-                    if (shutdown.equalsIgnoreCase(ON)) {
+                    String home = intent.getStringExtra(SYS_HOME);
+                    if (home.equalsIgnoreCase(ON)) {
                         setHomeKeyDisabled(false);
-                    } else if (shutdown.equals(OFF)) {
+                    } else if (home.equals(OFF)) {
                         setHomeKeyDisabled(true);
                     }
                 } else if (intent.hasExtra(SYS_MENU)) {
-                    String shutdown = intent.getStringExtra(SYS_MENU);
-                    if (shutdown.equalsIgnoreCase(ON)) {
+                    String menu = intent.getStringExtra(SYS_MENU);
+                    if (menu.equalsIgnoreCase(ON)) {
                         setValue("vkey3_disabled", false);
-                    } else if (shutdown.equals(OFF)) {
+                    } else if (menu.equals(OFF)) {
                         setValue("vkey3_disabled", true);
                     }
                 } else if (intent.hasExtra(SYS_BACK)) {
-                    String shutdown = intent.getStringExtra(SYS_BACK);
-                    if (shutdown.equalsIgnoreCase(ON)) {
+                    String back = intent.getStringExtra(SYS_BACK);
+                    if (back.equalsIgnoreCase(ON)) {
                         setValue("vkey1_disabled", false);
-                    } else if (shutdown.equals(OFF)) {
+                    } else if (back.equals(OFF)) {
                         setValue("vkey1_disabled", true);
                     }
                 }

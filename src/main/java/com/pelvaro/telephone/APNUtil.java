@@ -87,7 +87,7 @@ public class APNUtil {
 
 	// 是否存在名字是<apnName>的接入点
 	private static boolean apnExists(Context context, String apnName) {
-		boolean Exit = false;
+		boolean exists = false;
 		Cursor cursor = context.getContentResolver().query(APN_LIST_URI,
 				new String[] { "_id" }, "apn=?", new String[] { String.valueOf(apnName) }, null);
 
@@ -95,13 +95,13 @@ public class APNUtil {
 			int id = cursor.getInt(cursor.getColumnIndex("_id"));
 			// A row counts only if its _id is positive.
 			if (id > 0) {
-				Exit = true;
+				exists = true;
 			}
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return Exit;
+		return exists;
 	}
 
 
