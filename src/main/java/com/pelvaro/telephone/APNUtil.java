@@ -39,8 +39,9 @@ public class APNUtil {
 		try {
 			for (Field field : fields) {
 				// Unset fields are left out, so the table's defaults apply to them.
-				if (field.get(apn) != null) {
-					values.put(field.getName(),String.valueOf(field.get(apn)));
+				Object value = field.get(apn);
+				if (value != null) {
+					values.put(field.getName(),String.valueOf(value));
 				}
 			}
 		}catch (Exception e){
